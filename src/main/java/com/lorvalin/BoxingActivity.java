@@ -846,6 +846,7 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
                 // Unlike the profiles button, this keeps the task stack, so Back returns here.
                 mExit = true;
                 Intent switchProfileIntent = new Intent(this, ProfilesActivity.class);
+                switchProfileIntent.putExtra(TIMER_ID, mUsingTimerId);
                 startActivity(switchProfileIntent);
                 return true;
             }

@@ -80,7 +80,8 @@ public class ChangeSettings extends PreferenceActivity {
     private long mUsingTimerId;
     private TimersDataBase mDB;
     /**
-     * This is true while a picker or time editor launched from this screen is in front of it.
+     * This is true while a picker, a time editor or the profiles list launched from this screen is
+     * in front of it.
      */
     private Boolean mSoundAct = false;
     private Boolean mAdFree = false;
@@ -429,6 +430,7 @@ public class ChangeSettings extends PreferenceActivity {
                     TimersDataBase.insert(timer,
                             mDB.getReadableDatabase());
             if(newTimerId >= 0) {
+                mUsingTimerId = newTimerId;
                 SharedPreferences prefs =
                         getSharedPreferences("timer_prefs",
                                 Context.MODE_PRIVATE);
@@ -636,6 +638,7 @@ public class ChangeSettings extends PreferenceActivity {
         switch (item.getItemId()) {
 
             case MENU_PROFILES:
+                mSoundAct = true;
                 Intent intent = new Intent(this, ProfilesActivity.class);
                 startActivity(intent);
                 break;
@@ -658,6 +661,7 @@ public class ChangeSettings extends PreferenceActivity {
                             TimersDataBase.insert(timer,
                                     mDB.getReadableDatabase());
                     if(newTimerId >= 0) {
+                        mUsingTimerId = newTimerId;
                         SharedPreferences prefs =
                                 getSharedPreferences("timer_prefs",
                                         Context.MODE_PRIVATE);

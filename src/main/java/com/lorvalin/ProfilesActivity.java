@@ -53,8 +53,8 @@ public class ProfilesActivity extends Activity {
 	/** The id of the timer currently in use. */
 	private long mUsingTimerId;
 
-	/** A flag for if the user has created a new workout profile. */
-	private Boolean mCreateNew = false;
+	/** Set when a profile is chosen, created or opened for editing, so onPause stays here. */
+	Boolean mCreateNew = false;
 
 	/** Flag to prevent redirect when waiting for file picker result. */
 	private Boolean mWaitingForFile = false;

@@ -551,6 +551,9 @@ public class TimersDataBase extends SQLiteOpenHelper {
                                 // mContext may not be an Activity, and starting an activity from a
                                 // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                // Keeps the profiles screen from sending the user back to the
+                                // timer screen when it pauses.
+                                ((ProfilesActivity) context).mCreateNew = true;
                                 TimersDataBase.this.mContext.startActivity(intent);
                             }
                         });
