@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.EditTextPreference;
 import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -109,8 +110,7 @@ public class ProfilesTest {
         assertTrue(profiles.isFinishing());
 
         ActivityController<ChangeSettings> settings = Robolectric.buildActivity(ChangeSettings.class, create).setup();
-        android.preference.EditTextPreference title =
-                (android.preference.EditTextPreference) settings.get().findPreference("key_title");
+        EditTextPreference title = (EditTextPreference) settings.get().findPreference("key_title");
         assertEquals("New timer", title.getText());
         settings.pause();
         assertEquals(profiles.getString(R.string.no_insert_invalid_name), ShadowToast.getTextOfLatestToast());
@@ -143,6 +143,7 @@ public class ProfilesTest {
 
     @Test
     public void exportWritesAJsonArrayThatImportReadsBack() throws Exception {
+        // Robolectric answers the first insert into MediaStore with the row id 1.
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(profiles.getContentResolver()).registerOutputStream(
                 Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), written);

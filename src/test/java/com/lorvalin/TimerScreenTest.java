@@ -13,23 +13,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -68,9 +75,9 @@ public class TimerScreenTest {
     }
 
     private ShadowSoundPool sounds() throws Exception {
-        java.lang.reflect.Field f = BoxingService.class.getDeclaredField("mSounds");
+        Field f = BoxingService.class.getDeclaredField("mSounds");
         f.setAccessible(true);
-        return shadowOf((android.media.SoundPool) f.get(Host.service));
+        return shadowOf((SoundPool) f.get(Host.service));
     }
 
     private ShadowTextToSpeech speech() {
@@ -168,7 +175,7 @@ public class TimerScreenTest {
         timer.prep_time = 2;
         ((BoxingApplication) app).mHelperDB.update(timer, 1);
         launch();
-        java.util.List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         IRemoteService.Stub.asInterface(Host.service.onBind(null)).registerCallback(new IRemoteServiceCallback.Stub() {
             public void timeChanged(DisplayedTimer time) {
                 seen.add(screen.getString(time.type_id) + " " + time.time);
@@ -176,7 +183,7 @@ public class TimerScreenTest {
         });
         click(R.id.start_stop_timer);
         advance(1);
-        assertEquals(java.util.Arrays.asList("Get ready 2", "Get ready 1", "Work 180"), seen);
+        assertEquals(Arrays.asList("Get ready 2", "Get ready 1", "Work 180"), seen);
         assertTrue(sounds().wasResourcePlayed(R.raw.s1));
     }
 
@@ -261,8 +268,8 @@ public class TimerScreenTest {
         assertFalse(service.checkmute());
 
         controller.pause();
-        Activity next = org.robolectric.Robolectric.buildActivity(BoxingActivity.class).setup().get();
-        assertTrue(((android.widget.CheckBox) next.findViewById(R.id.checkBoxMute)).isChecked());
+        Activity next = Robolectric.buildActivity(BoxingActivity.class).setup().get();
+        assertTrue(((CheckBox) next.findViewById(R.id.checkBoxMute)).isChecked());
         assertEquals(0, ((ProgressBar) next.findViewById(R.id.progressBar1)).getProgress());
     }
 
@@ -290,7 +297,7 @@ public class TimerScreenTest {
         assertTrue(top.getKeepScreenOn());
 
         settings().putBoolean("screenonp", true).commit();
-        screen = org.robolectric.Robolectric.buildActivity(BoxingActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BoxingActivity.class).setup().get();
         assertTrue(screen.findViewById(R.id.top_layout).getKeepScreenOn());
     }
 
@@ -302,7 +309,7 @@ public class TimerScreenTest {
     }
 
     private long swipedTo(int from, int step) {
-        java.util.List<Integer> ids = ((BoxingApplication) app).mHelperDB.queryID();
+        List<Integer> ids = ((BoxingApplication) app).mHelperDB.queryID();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getBooleanExtra(BoxingActivity.TIMER_RESET, false));
         long id = app.getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0).getLong(BoxingActivity.TIMER_ID, 0);
@@ -340,7 +347,7 @@ public class TimerScreenTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    @Config(qualifiers = "xlarge-land")
     public void clockZoomEnlargesTheClockOnALandscapeTablet() throws Exception {
         settings().putBoolean("clockzoom", true).commit();
         launch();
