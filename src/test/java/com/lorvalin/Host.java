@@ -34,6 +34,12 @@ final class Host {
         return controller;
     }
 
+    /** The timer that the timer screen shows next, as the app stores it. */
+    static long storedTimerId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0)
+                .getLong(BoxingActivity.TIMER_ID, 0);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -56,15 +56,11 @@ public class ProfilesTest {
         assertTrue(profiles.isFinishing());
     }
 
-    private long storedTimerId() {
-        return app.getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0).getLong(BoxingActivity.TIMER_ID, 0);
-    }
-
     @Test
     public void tappingATimerMakesItCurrentAndReturnsWithAReset() {
         assertEquals(1 + 3, list.getCount());
         shadowOf(list).performItemClick(2);
-        assertEquals(list.getItemIdAtPosition(2), storedTimerId());
+        assertEquals(list.getItemIdAtPosition(2), Host.storedTimerId());
         assertBackToTheTimerScreen();
     }
 
@@ -118,7 +114,7 @@ public class ProfilesTest {
 
         title.setText("Sparring");
         settings.resume().pause();
-        assertEquals("Sparring", db.query(storedTimerId()).name);
+        assertEquals("Sparring", db.query(Host.storedTimerId()).name);
         assertEquals(4, db.queryID().size());
     }
 

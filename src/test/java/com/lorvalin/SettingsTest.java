@@ -67,10 +67,6 @@ public class SettingsTest {
         assertTrue(next.getBooleanExtra(BoxingActivity.TIMER_RESET, false));
     }
 
-    private long storedTimerId() {
-        return app.getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0).getLong(BoxingActivity.TIMER_ID, 0);
-    }
-
     @Test
     public void editingTheCurrentTimerUpdatesItOnSave() {
         assertEquals("Boxing", ((EditTextPreference) settings.findPreference("key_title")).getText());
@@ -98,7 +94,7 @@ public class SettingsTest {
         ((EditTextPreference) settings.findPreference("key_title")).setText("Sparring");
         settings.onOptionsItemSelected(new RoboMenuItem(MENU_SAVE));
         controller.pause();
-        assertEquals("Sparring", db.query(storedTimerId()).name);
+        assertEquals("Sparring", db.query(Host.storedTimerId()).name);
         assertEquals(4, db.queryID().size());
         assertNotEquals(settings.getString(R.string.no_insert), ShadowToast.getTextOfLatestToast());
         assertReturnedWithAReset();
@@ -169,7 +165,7 @@ public class SettingsTest {
         controller.resume();
         choose(settings, "key_rest_time", "30");
         settings.onOptionsItemSelected(new RoboMenuItem(MENU_LOAD));
-        assertEquals(-1, storedTimerId());
+        assertEquals(-1, Host.storedTimerId());
         assertReturnedWithAReset();
         RoundTimer loaded = TimersDataBase.getTimerFromPreferences(app.getResources(),
                 app.getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES, 0));

@@ -312,7 +312,7 @@ public class TimerScreenTest {
         List<Integer> ids = ((BoxingApplication) app).mHelperDB.queryID();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue(next.getBooleanExtra(BoxingActivity.TIMER_RESET, false));
-        long id = app.getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0).getLong(BoxingActivity.TIMER_ID, 0);
+        long id = Host.storedTimerId();
         assertEquals((long) ids.get((ids.indexOf(from) + step + ids.size()) % ids.size()), id);
         return id;
     }
