@@ -99,6 +99,8 @@ public class TimerScreenTest {
         assertEquals("03:00", text(R.id.timer_text));
         assertEquals("Start", text(R.id.start_stop_timer));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.top_layout).getVisibility());
+        assertTrue(screen.findViewById(R.id.timer_text).getHeight() > 0);
+        assertTrue(screen.findViewById(R.id.start_stop_timer).getHeight() > 0);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BoxingService.class.getName(), started.getComponent().getClassName());
         assertEquals("62", shadowOf(Host.service).getLastForegroundNotification().getChannelId());

@@ -1,13 +1,14 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's banner view: an empty view that loads no ad.
+ * Stand-in for the Google Mobile Ads SDK's banner view: an empty view group that loads no ad,
+ * so it takes no height.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
