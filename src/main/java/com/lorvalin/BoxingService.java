@@ -160,62 +160,60 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 				mStartTime = SystemClock.uptimeMillis();
 				if (mState == STOPPED)
 				{
-					// The runnable runs on the handler's looper and sleeps there one second per
-					// preparation step. The tick posted below is therefore handled only after the
-					// countdown loop returns.
+					// A pause during the last workout left the flag at 1. Only a toggle during
+					// this countdown may stop it.
+					mPrepTimeFlag = 0;
+					// The runnable runs on the handler's looper and posts itself again one second
+					// per preparation step, so the looper stays free. The first tick is sent when
+					// the countdown is over.
 					mHandler.postDelayed(new Runnable()
 					   {
+						// Seconds left to count are prep_time minus what an interrupted
+						// countdown already showed. With prep_time 10, a countdown stopped
+						// while 6 was showing continues from 6.
+						Integer yy = mRoundTimer.prep_time - BoxingService.this.yy;
+						// the second showing, 0 before the first step
+						Integer yyTime = 0;
 
 						@Override
 						public void run()
 						{
 							// preparation countdown before the first round
-							Integer yyTime;
-							// Seconds left to count are prep_time minus what an interrupted
-							// countdown already showed. With prep_time 10, a countdown stopped
-							// while 6 was showing continues from 6.
-							Integer yy = mRoundTimer.prep_time - BoxingService.this.yy;
-							while ((yyTime = yy) > 0)
+							// toggleTimer sets mPrepTimeFlag to 1 while the countdown runs.
+							// resetTimer then clears the flag but keeps the stored progress,
+							// and it sets the state to STOPPED, so the next toggle restarts
+							// the countdown.
+							if (yyTime > 0 && mPrepTimeFlag == 1)
+							{
+								try
+								{
+									resetTimer();
+								}
+								catch (RemoteException e)
+								{
+									e.printStackTrace();
+								}
+								// Keeps how far the countdown got: prep_time 10 stopped at 6
+								// stores 4.
+								BoxingService.this.yy = mRoundTimer.prep_time - yyTime;
+								yy =0;
+								return;
+							}
+							if ((yyTime = yy) > 0)
 							{
 								mTimer.time = yyTime;
 								mTimer.type_id = R.string.prep_time;
 								mHandler.sendBroadcasts();
-								try
-								{
-									Thread.sleep(1000);
-								}
-								catch (InterruptedException e)
-								{
-									e.printStackTrace();
-								}
-								// toggleTimer sets mPrepTimeFlag to 1 while the countdown runs.
-								// resetTimer then clears the flag but keeps the stored progress,
-								// and it sets the state to STOPPED, so the next toggle restarts
-								// the countdown.
-								if (mPrepTimeFlag == 1)
-								{
-									try
-									{
-										resetTimer();
-									}
-									catch (RemoteException e)
-									{
-										e.printStackTrace();
-									}
-									// Keeps how far the countdown got: prep_time 10 stopped at 6
-									// stores 4.
-									BoxingService.this.yy = mRoundTimer.prep_time - yyTime;
-									yy =0;
-									return;
-								}
 								yy = yyTime - 1;
+								mHandler.postDelayed(this, 1000);
+								return;
 							}
 							// A finished countdown leaves nothing to resume.
 							BoxingService.this.yy = 0;
 							mTimer.type_id = R.string.work_time;
 
-							// The clock restarts here, after the blocking countdown, so the first
-							// work round is not shortened by the preparation seconds.
+							// The clock restarts here, after the countdown, so the first work
+							// round is not shortened by the preparation seconds.
 							mStartTime = SystemClock.uptimeMillis();
 
 							if (mMyTimerFlag)
@@ -276,17 +274,21 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                             Log.i("ZZZ0", "acquire" );
                             // Acquired only when the countdown completes; an interrupted countdown
                             // returns above without acquiring. The matching release happens when
-                            // the last round ends.
+                            // the last round ends, or at a reset or destroy before that.
                             mWakeLock.acquire();
+                            // The first tick shows the whole first round at once.
+                            mHandler.sendEmptyMessage(TICK_MSG);
 						}
 
 					}, 100);
 
 				}
-
-				// The first tick comes one second after start. Later ticks reschedule themselves
-				// from handleMessage.
-				mHandler.sendEmptyMessageDelayed(TICK_MSG, 1000);
+				else
+				{
+					// A resumed round ticks one second after the toggle. Later ticks reschedule
+					// themselves from handleMessage.
+					mHandler.sendEmptyMessageDelayed(TICK_MSG, 1000);
+				}
 
 				mState = PAUSED;
 				mTimer.spbutton_id = R.string.pause;
@@ -367,7 +369,11 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		public void resetTimer() throws RemoteException
 		{
 			Log.i("ZZZ1", "ResetTimer");
-			mHandler.removeMessages(TICK_MSG);
+			// also drops a running preparation countdown
+			mHandler.removeCallbacksAndMessages(null);
+			// A workout stopped before its end still holds the wake lock that its countdown took.
+			if (mWakeLock.isHeld())
+				mWakeLock.release();
 
 			mHandler.mIsRest = false;
 			mTimer.time = mRoundTimer.roundTime;
@@ -403,8 +409,9 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 			mSoundPath = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
 				Context.MODE_MULTI_PROCESS).getString("bellpath", "");
-			// Each reset loads the custom bell again and keeps only the newest sound ID. Playback
-			// of it is guarded by a non-empty bellpath.
+			// Each reset unloads the custom bell and loads it again from bellpath. Playback of it
+			// is guarded by a non-empty bellpath.
+			mSounds.unload(mSndMy);
 			mSndMy = mSounds.load(mSoundPath, 0);
 
 			// Throws NumberFormatException if "key_prep" holds anything but an integer.
@@ -752,7 +759,10 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                 }
 			}
 
-			for (int round = 1; round < mRound; round++)
+			// In rest the round's work is done too. Its rest is counted whole here and the seconds
+			// left are taken off below: in the rest after round 1 with 40 s left, completed is
+			// 180 + 60 - 40 = 200.
+			for (int round = 1; round < (mIsRest ? mRound + 1 : mRound); round++)
 			{
 				if (round == 1 && mMyTimerFlag)
 				{
@@ -866,7 +876,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 				}
 			}
 
-			totalWorkoutCompletedTime += currentRoundTime;
+			totalWorkoutCompletedTime += mIsRest ? -mTimer.time : currentRoundTime;
 
 
 			if (totalWorkoutTime > 0)
@@ -927,8 +937,8 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 					{
 						// Rest runs only when leaving a work phase and the common restTime is
 						// nonzero, even when per-round rest times are in use. With restTime 0 the
-						// next round follows directly.
-						if (!mIsRest && mRoundTimer.restTime != 0)
+						// next round follows directly, and the last round ends here as well.
+						if (!mIsRest && (mRoundTimer.restTime != 0 || mRound == mRoundTimer.roundsNumber))
 						{
 							// The last round has no rest after it. The increment makes mRound
 							// equal roundsNumber + 1, which the check further down treats as the
@@ -965,6 +975,8 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 										mRestTime = mRoundTimer.restTime11;
 									else if (mRound == 12)
 										mRestTime = mRoundTimer.restTime12;
+									else
+										mRestTime = mRoundTimer.restTime;
 								}
 								// The minus one pairs with mStartTime = now + 1000 below. The tick
 								// that shows 0 counts as the first second of the next phase. With
@@ -1394,7 +1406,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
         PowerManager pm= (PowerManager) getSystemService (POWER_SERVICE);
         // A partial wake lock keeps the CPU, not the screen, running, so ticks continue with the
         // screen off. It is held only from the end of the preparation countdown to the end of the
-        // workout.
+        // workout, a reset or the service's destruction.
         mWakeLock = pm.newWakeLock (PowerManager.PARTIAL_WAKE_LOCK, "myapp:WorkTimer");
 
 		yy = 0;
@@ -1492,10 +1504,13 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		}
 		Log.i("ZZZ1", "ONDestroy");
 		super.onDestroy();
-		// Kill drops every registered client. Removing pending ticks stops the handler from
-		// changing state after destruction.
+		// Kill drops every registered client. Removing pending ticks and a running countdown
+		// stops the handler from changing state after destruction.
 		mCallbacks.kill();
-		mHandler.removeMessages(TICK_MSG);
+		mHandler.removeCallbacksAndMessages(null);
+		if (mWakeLock.isHeld())
+			mWakeLock.release();
+		mSounds.release();
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -172,9 +173,11 @@ public class TimerScreenTest {
     }
 
     @Test
-    public void preparationCountsDownBeforeTheFirstRound() throws Exception {
+    public void preparationCountsDownOnScreenBeforeEachWorkout() throws Exception {
         RoundTimer timer = ((BoxingApplication) app).mHelperDB.query(1);
         timer.prep_time = 2;
+        timer.roundsNumber = 1;
+        timer.roundTime = 5;
         ((BoxingApplication) app).mHelperDB.update(timer, 1);
         launch();
         List<String> seen = new ArrayList<>();
@@ -184,9 +187,22 @@ public class TimerScreenTest {
             }
         });
         click(R.id.start_stop_timer);
+        advance(1.5);
+        assertEquals("Get ready", text(R.id.timer_type));
+        assertEquals("00:01", text(R.id.timer_text));
         advance(1);
-        assertEquals(Arrays.asList("Get ready 2", "Get ready 1", "Work 180"), seen);
+        assertEquals(Arrays.asList("Get ready 2", "Get ready 1", "Work 5"), seen);
         assertTrue(sounds().wasResourcePlayed(R.raw.s1));
+
+        // A pause during one workout does not cut the next one's countdown short.
+        click(R.id.start_stop_timer);
+        click(R.id.start_stop_timer);
+        advance(6);
+        assertFalse(running());
+        click(R.id.start_stop_timer);
+        advance(1.5);
+        assertTrue(running());
+        assertEquals("Get ready", text(R.id.timer_type));
     }
 
     @Test
@@ -205,8 +221,9 @@ public class TimerScreenTest {
         assertEquals(R.drawable.rounditbsalad, shownResource(R.id.timer_type));
         assertTrue(sounds().wasResourcePlayed(R.raw.s2));
 
-        advance(15);                                    // rest after round 1
+        advance(15);                                    // rest after round 1, 55 seconds left
         assertEquals("Rest", text(R.id.timer_type));
+        assertEquals(28, ((ProgressBar) screen.findViewById(R.id.total_workout_progress)).getProgress());
         assertEquals("Rest", speech().getLastSpokenText());
         assertEquals(R.drawable.rounditbred, shownResource(R.id.timer_type));
 
@@ -237,11 +254,13 @@ public class TimerScreenTest {
         launch();
         click(R.id.start_stop_timer);
         advance(5);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         RoundTimer timer = ((BoxingApplication) app).mHelperDB.query(1);
         timer.roundTime = 120;
         ((BoxingApplication) app).mHelperDB.update(timer, 1);
         click(R.id.buttonreset);
         assertFalse(running());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals("02:00", text(R.id.timer_text));
         assertEquals("Start", text(R.id.start_stop_timer));
         // From the menu, a negative id reads the timer from the settings' preferences.
