@@ -231,6 +231,7 @@ public class ChangeRestTime extends PreferenceActivity {
                     t.show();
                     break; /* out of switch */
                 }
+                mUsingTimerId = id;
                 // The new row becomes the selected timer, the same entry the swipe handlers read
                 // as the current one.
                 SharedPreferences prefs = getSharedPreferences("timer_prefs", Context.MODE_PRIVATE);
@@ -354,6 +355,7 @@ public class ChangeRestTime extends PreferenceActivity {
                 Toast t = Toast.makeText(this, R.string.no_insert, 2000);
                 t.show();
             } else {
+                mUsingTimerId = id;
                 SharedPreferences prefs = getSharedPreferences("timer_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putLong("com.lorvalin.timer_id", id);

@@ -209,6 +209,7 @@ public class ChangeRoundTime extends PreferenceActivity {
                     Toast.makeText(this, R.string.no_insert, 2000).show();
                     return;
                 }
+                mUsingTimerId = newId;
 
                 final SharedPreferences prefs = getSharedPreferences(
                         "timer_prefs", Context.MODE_PRIVATE);
@@ -261,6 +262,7 @@ public class ChangeRoundTime extends PreferenceActivity {
                         Toast.makeText(this, R.string.no_insert, 2000).show();
                         break;
                     }
+                    mUsingTimerId = newId;
 
                     final SharedPreferences prefs = getSharedPreferences(
                             "timer_prefs", Context.MODE_PRIVATE);

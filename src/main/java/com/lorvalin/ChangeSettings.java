@@ -81,7 +81,7 @@ public class ChangeSettings extends PreferenceActivity {
     private TimersDataBase mDB;
     /**
      * This is true while a picker, a time editor or the profiles list launched from this screen is
-     * in front of it.
+     * in front of it, and once Save has returned to BoxingActivity.
      */
     private Boolean mSoundAct = false;
     private Boolean mAdFree = false;
@@ -580,11 +580,11 @@ public class ChangeSettings extends PreferenceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Context context = getApplicationContext();
-        Toast.makeText(context, "Touch the back key for to save...", Toast.LENGTH_LONG);
+        Toast.makeText(context, "Touch the back key for to save...", Toast.LENGTH_LONG).show();
 
         // Only the audio picker result (code 3) is handled. The URI path is split on ':' and the
         // part after the first colon is kept, e.g. "/document/primary:Music/bell.mp3" gives
-        // "Music/bell.mp3". A path with no colon throws ArrayIndexOutOfBoundsException.
+        // "Music/bell.mp3". A path with no colon is kept whole.
         if (requestCode == 3 && resultCode == RESULT_OK) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -599,7 +599,7 @@ public class ChangeSettings extends PreferenceActivity {
 
             Toast.makeText(context, "If there is no sound for a file on SDCARD, please copy the file to Internal Storage and try again.", Toast.LENGTH_LONG).show();
 
-            String path = (selectedPathSplit[1]);
+            String path = (selectedPathSplit[selectedPathSplit.length > 1 ? 1 : 0]);
 
             editor.putString("bellpath",path);
             Preference bellPathPref = getPreferenceScreen().findPreference("bellpath");
@@ -644,7 +644,8 @@ public class ChangeSettings extends PreferenceActivity {
                 break;
 
             // This runs the same insert-or-update as onPause. On success it always returns to
-            // BoxingActivity, because no picker flag is checked here.
+            // BoxingActivity, because no picker flag is checked here, and it sets mSoundAct so
+            // that the onPause after finish() does not return there a second time.
             case MENU_SAVE: {
                 RoundTimer timer = getSettings();
 
@@ -679,6 +680,7 @@ public class ChangeSettings extends PreferenceActivity {
                 }
 
 
+                    mSoundAct = true;
                     Intent reset = new Intent(this, BoxingActivity.class);
                     reset.putExtra("com.lorvalin.timer_reset", true);
                     startActivity(reset);

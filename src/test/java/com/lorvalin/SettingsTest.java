@@ -98,6 +98,7 @@ public class SettingsTest {
         assertEquals(4, db.queryID().size());
         assertNotEquals(settings.getString(R.string.no_insert), ShadowToast.getTextOfLatestToast());
         assertReturnedWithAReset();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -123,6 +124,10 @@ public class SettingsTest {
         assertEquals("Music/bell.mp3", app.getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES, 0)
                 .getString("bellpath", null));
         assertEquals("Music/bell.mp3", settings.findPreference("bellpath").getSummary());
+        // A media URI's path has no colon and is kept whole.
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/audio/media/42")));
+        assertEquals("/external/audio/media/42", settings.findPreference("bellpath").getSummary());
     }
 
     private void edit(Class<? extends PreferenceActivity> editor, String listKey, String value) {
