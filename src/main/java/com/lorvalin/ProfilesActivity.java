@@ -346,10 +346,11 @@ public class ProfilesActivity extends Activity {
 				File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 				
 				File file = new File(downloadsDir, filename);
-				FileOutputStream fos = new FileOutputStream(file);
-				// String.getBytes uses the platform default charset, which is UTF-8 on Android.
-				fos.write(jsonString.getBytes());
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					// String.getBytes uses the platform default charset, which is UTF-8 on Android.
+					fos.write(jsonString.getBytes());
+					fos.close();
+				}
 				
 				Toast.makeText(this, "Profiles exported to Downloads/" + filename, Toast.LENGTH_LONG).show();
 			} else {
@@ -365,12 +366,13 @@ public class ProfilesActivity extends Activity {
 					return;
 				}
 				
-				OutputStream outputStream = getContentResolver().openOutputStream(uri);
-				if (outputStream != null) {
-					outputStream.write(jsonString.getBytes());
-					outputStream.close();
-					
-					Toast.makeText(this, "Profiles exported to Downloads/" + filename, Toast.LENGTH_LONG).show();
+				try (OutputStream outputStream = getContentResolver().openOutputStream(uri)) {
+					if (outputStream != null) {
+						outputStream.write(jsonString.getBytes());
+						outputStream.close();
+						
+						Toast.makeText(this, "Profiles exported to Downloads/" + filename, Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 			
@@ -404,8 +406,7 @@ public class ProfilesActivity extends Activity {
 		if (resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			if (uri != null && requestCode == REQUEST_IMPORT_FILE) {
-				try {
-					InputStream inputStream = getContentResolver().openInputStream(uri);
+				try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
 					if (inputStream != null) {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 						StringBuilder content = new StringBuilder();

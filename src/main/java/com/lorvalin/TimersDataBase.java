@@ -537,16 +537,13 @@ public class TimersDataBase extends SQLiteOpenHelper {
                     public View newView(Context context, Cursor cursor, ViewGroup parent) {
                         View v = super.newView(context, cursor, parent);
                         ImageView editButton = (ImageView) v.findViewById(R.id.profile_item_edit);
-                        // Column 0 is _ID because getAllProfiles selects every column in table
-                        // order.
-                        final long id = cursor.getInt(0);
                         editButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(TimersDataBase.this.mContext, ChangeSettings.class);
                                 // The receiving activity has to read this exact extra key to find
                                 // the timer to edit.
-                                intent.putExtra("com.lorvalin.timer_id", id);
+                                intent.putExtra("com.lorvalin.timer_id", (long) view.getTag());
                                 intent.setAction(Intent.ACTION_EDIT);
                                 // mContext may not be an Activity, and starting an activity from a
                                 // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
@@ -558,6 +555,15 @@ public class TimersDataBase extends SQLiteOpenHelper {
                             }
                         });
                         return v;
+                    }
+
+                    @Override
+                    public void bindView(View view, Context context, Cursor cursor) {
+                        super.bindView(view, context, cursor);
+                        // A recycled row shows another timer, so its edit image takes that
+                        // timer's id. Column 0 is _ID because getAllProfiles selects every column
+                        // in table order.
+                        view.findViewById(R.id.profile_item_edit).setTag(cursor.getLong(0));
                     }
                 };
 

@@ -127,6 +127,11 @@ public class ProfilesTest {
         assertEquals(list.getItemIdAtPosition(2), edit.getLongExtra(BoxingActivity.TIMER_ID, -1));
         controller.pause();
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // A row that the list recycles for another timer edits that timer.
+        list.getAdapter().getView(3, list.getChildAt(2), list).findViewById(R.id.profile_item_edit).performClick();
+        assertEquals(list.getItemIdAtPosition(3),
+                shadowOf(app).getNextStartedActivity().getLongExtra(BoxingActivity.TIMER_ID, -1));
     }
 
     private void importFile(String text) {
