@@ -196,7 +196,6 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 								// Keeps how far the countdown got: prep_time 10 stopped at 6
 								// stores 4.
 								BoxingService.this.yy = mRoundTimer.prep_time - yyTime;
-								yy =0;
 								return;
 							}
 							if ((yyTime = yy) > 0)
