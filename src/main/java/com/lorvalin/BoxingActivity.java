@@ -177,7 +177,7 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
         Integer currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeControl.setProgress(currentVolume);
 
-        ActivitySwipdec setInitialSwipe = new ActivitySwipdec(BoxingActivity.this);
+        ActivitySwipeDetector setInitialSwipe = new ActivitySwipeDetector(BoxingActivity.this);
         mParentLayout.setOnTouchListener(setInitialSwipe);
 
         final Intent intent1 = new Intent(BoxingActivity.this, ChangeSettings.class);
@@ -717,7 +717,7 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
 
     private void setInitialState() {
 
-        ActivitySwipdec setInitialSwipe = new ActivitySwipdec(BoxingActivity.this);
+        ActivitySwipeDetector setInitialSwipe = new ActivitySwipeDetector(BoxingActivity.this);
         mParentLayout.setOnTouchListener(setInitialSwipe);
 
         final RoundTimer timer;

@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.List;
 
 // Swipe detector for Activities
-public class ActivitySwipdec implements View.OnTouchListener {
+public class ActivitySwipeDetector implements View.OnTouchListener {
 
     static final String logTag = "ActivitySwipeDetector";
     private Activity activity;
@@ -20,7 +20,7 @@ public class ActivitySwipdec implements View.OnTouchListener {
     static final int MIN_DISTANCE = 100;
     private float downX, downY, upX, upY;
 
-    public ActivitySwipdec(Activity activity){
+    public ActivitySwipeDetector(Activity activity){
         this.activity = activity;
     }
 
@@ -30,13 +30,11 @@ public class ActivitySwipdec implements View.OnTouchListener {
      * unknown id wraps to 3.
      */
     public void onRightToLeftSwipe(){
-        Boolean mServiceRunning = true;
-
         if (!((BoxingActivity) activity).isServiceRunning()){
             SharedPreferences prefs = activity.getSharedPreferences(
-                    "timer_prefs", Context.MODE_PRIVATE);
+                    BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
             // Narrowed to int so equals() can match the Integer ids; a missing entry reads as 1.
-            Integer timerId = (int) prefs.getLong("com.lorvalin.timer_id", 1L);
+            Integer timerId = (int) prefs.getLong(BoxingActivity.TIMER_ID, 1L);
             List<Integer> ids = ((BoxingApplication) activity.getApplication()).mHelperDB.queryID();
             boolean found = false;
 
@@ -53,11 +51,9 @@ public class ActivitySwipdec implements View.OnTouchListener {
                 long id = found ? timerId : ids.get(0);
 
                 Intent i = new Intent(activity, BoxingActivity.class);
-                i.putExtra("com.lorvalin.timer_reset", true);
-                final SharedPreferences prefs1 = activity.getSharedPreferences(
-                        "timer_prefs", Context.MODE_PRIVATE);
-                final SharedPreferences.Editor editor = prefs1.edit();
-                editor.putLong("com.lorvalin.timer_id", id);
+                i.putExtra(BoxingActivity.TIMER_RESET, true);
+                final SharedPreferences.Editor editor = prefs.edit();
+                editor.putLong(BoxingActivity.TIMER_ID, id);
                 // commit() writes synchronously, so the started activity sees the new id.
                 editor.commit();
                 BoxingActivity.mExit = true;
@@ -70,12 +66,10 @@ public class ActivitySwipdec implements View.OnTouchListener {
      * Selects the previous timer. For ids [3, 5, 8], 5 gives 3, and 3 or an unknown id wraps to 8.
      */
     public void onLeftToRightSwipe(){
-        Boolean mServiceRunning = true;
-
         if (!((BoxingActivity) activity).isServiceRunning()){
             SharedPreferences prefs = activity.getSharedPreferences(
-                    "timer_prefs", Context.MODE_PRIVATE);
-            Integer timerId = (int) prefs.getLong("com.lorvalin.timer_id", 1L);
+                    BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
+            Integer timerId = (int) prefs.getLong(BoxingActivity.TIMER_ID, 1L);
             List<Integer> ids = ((BoxingApplication) activity.getApplication()).mHelperDB.queryID();
             boolean found = false;
 
@@ -92,11 +86,9 @@ public class ActivitySwipdec implements View.OnTouchListener {
                 long id = found ? timerId : ids.get(ids.size() - 1);
 
                 Intent i = new Intent(activity, BoxingActivity.class);
-                i.putExtra("com.lorvalin.timer_reset", true);
-                final SharedPreferences prefs1 = activity.getSharedPreferences(
-                        "timer_prefs", Context.MODE_PRIVATE);
-                final SharedPreferences.Editor editor = prefs1.edit();
-                editor.putLong("com.lorvalin.timer_id", id);
+                i.putExtra(BoxingActivity.TIMER_RESET, true);
+                final SharedPreferences.Editor editor = prefs.edit();
+                editor.putLong(BoxingActivity.TIMER_ID, id);
                 editor.commit();
                 BoxingActivity.mExit = true;
                 activity.startActivity(i);
