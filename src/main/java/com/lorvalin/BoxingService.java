@@ -234,7 +234,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							// at roundsNumber + 1.
 							mRound = 1;
 
-							mTimer.color = 0x77176117;
+							mTimer.color = DisplayedTimer.COLOR_GREEN;
 								mTimer.bColor = DisplayedTimer.BCOLOR_R1;
 								mTimer.tColor = R.drawable.rounditbgreen;
 
@@ -376,7 +376,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 			mHandler.mIsRest = false;
 			mTimer.time = mRoundTimer.roundTime;
-			mTimer.color = 0x772e349b;
+			mTimer.color = DisplayedTimer.COLOR_BLUE;
 			mTimer.bColor = DisplayedTimer.BCOLOR_R0;
 			mTimer.tColor = R.drawable.rounditb;
 			mTimer.round = 1;
@@ -982,7 +982,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 								// restTime 60 the following tick shows 59, and rest reaches 0
 								// exactly 60 seconds after the work phase did.
 								mWorkTime = mRestTime - 1;
-								mTimer.color = 0xffff0000;
+								mTimer.color = DisplayedTimer.COLOR_RED;
 								mTimer.bColor = DisplayedTimer.BCOLOR_R1;
 								mTimer.tColor = R.drawable.rounditbred;
 								mTimer.type_id = R.string.rest_time;
@@ -1072,7 +1072,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							else
 							{mWorkTime = mRoundTimer.roundTime - 1;}
 
-							mTimer.color = 0x77176117;
+							mTimer.color = DisplayedTimer.COLOR_GREEN;
 								mTimer.bColor = DisplayedTimer.BCOLOR_R1;
 								mTimer.tColor = R.drawable.rounditbgreen;
 							mTimer.type_id = R.string.work_time;
@@ -1125,7 +1125,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 					else if (timeLeft == mRoundTimer.roundWarning && !mIsRest)
 					{
-							mTimer.color = 0xffaaaa00;
+							mTimer.color = DisplayedTimer.COLOR_YELLOW;
 								mTimer.bColor = DisplayedTimer.BCOLOR_R1;
 								mTimer.tColor = R.drawable.rounditbsalad;
 						play(mSnd2);
@@ -1178,7 +1178,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 						// The service is left STOPPED with mRound past the last round. The next
 						// toggle starts over from round 1 through the countdown.
 						mIsRest = false;
-						mTimer.color = 0x772e349b;
+						mTimer.color = DisplayedTimer.COLOR_BLUE;
 							mTimer.bColor = DisplayedTimer.BCOLOR_R0;
 							mTimer.tColor = R.drawable.rounditb;
 
@@ -1520,9 +1520,8 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// 1 is START_STICKY: if the system kills the process, the service is recreated, with a
-		// null intent.
-		return 1;
+		// If the system kills the process, the service is recreated, with a null intent.
+		return START_STICKY;
 	}
 
 

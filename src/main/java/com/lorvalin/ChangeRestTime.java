@@ -80,7 +80,7 @@ public class ChangeRestTime extends PreferenceActivity {
         if (action.equals(Intent.ACTION_EDIT)) {
 
             mUsingTimerId = intent.getLongExtra(
-                    "com.lorvalin.timer_id", -1);
+                    BoxingActivity.TIMER_ID, -1);
             // A missing or negative id means the timer has no database row, so it is built from
             // the default preferences instead.
             if (mUsingTimerId < 0) {
@@ -234,9 +234,9 @@ public class ChangeRestTime extends PreferenceActivity {
                 mUsingTimerId = id;
                 // The new row becomes the selected timer, the same entry the swipe handlers read
                 // as the current one.
-                SharedPreferences prefs = getSharedPreferences("timer_prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putLong("com.lorvalin.timer_id", id);
+                editor.putLong(BoxingActivity.TIMER_ID, id);
                 editor.commit();
             } else {
             	if (!mDB.update2(timer, mUsingTimerId)) {
@@ -247,21 +247,21 @@ public class ChangeRestTime extends PreferenceActivity {
             }
 
             intent = new Intent(this, BoxingActivity.class);
-            intent.putExtra("com.lorvalin.timer_reset", true);
+            intent.putExtra(BoxingActivity.TIMER_RESET, true);
             startActivity(intent);
             finish();
 
             break;
 
         case MENU_LOAD:
-            SharedPreferences prefs = getSharedPreferences("timer_prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // -1 matches the negative id this class uses for a timer without a database row.
-            editor.putLong("com.lorvalin.timer_id", -1);
+            editor.putLong(BoxingActivity.TIMER_ID, -1);
             editor.commit();
 
             intent = new Intent(this, BoxingActivity.class);
-            intent.putExtra("com.lorvalin.timer_reset", true);
+            intent.putExtra(BoxingActivity.TIMER_RESET, true);
             startActivity(intent);
             finish();
             break;
@@ -356,9 +356,9 @@ public class ChangeRestTime extends PreferenceActivity {
                 t.show();
             } else {
                 mUsingTimerId = id;
-                SharedPreferences prefs = getSharedPreferences("timer_prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putLong("com.lorvalin.timer_id", id);
+                editor.putLong(BoxingActivity.TIMER_ID, id);
                 editor.commit();
             }
         } else {

@@ -92,7 +92,7 @@ public class ChangeRoundTime extends PreferenceActivity {
 
         if (Intent.ACTION_EDIT.equals(startingIntent.getAction())) {
             /* Load the timer being edited: from the DB, or from the default preferences if no id is given. */
-            mUsingTimerId = startingIntent.getLongExtra("com.lorvalin.timer_id", -1);
+            mUsingTimerId = startingIntent.getLongExtra(BoxingActivity.TIMER_ID, -1);
             // A missing extra arrives as -1 and selects the default preferences.
             if (mUsingTimerId < 0) {
                 mTimer = TimersDataBase.getTimerFromPreferences(
@@ -212,9 +212,9 @@ public class ChangeRoundTime extends PreferenceActivity {
                 mUsingTimerId = newId;
 
                 final SharedPreferences prefs = getSharedPreferences(
-                        "timer_prefs", Context.MODE_PRIVATE);
+                        BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
                 // Records the new row as the current timer under "timer_prefs".
-                prefs.edit().putLong("com.lorvalin.timer_id", newId).commit();
+                prefs.edit().putLong(BoxingActivity.TIMER_ID, newId).commit();
             }
         } else {
             /* Updates a given timer. */
@@ -265,8 +265,8 @@ public class ChangeRoundTime extends PreferenceActivity {
                     mUsingTimerId = newId;
 
                     final SharedPreferences prefs = getSharedPreferences(
-                            "timer_prefs", Context.MODE_PRIVATE);
-                    prefs.edit().putLong("com.lorvalin.timer_id", newId).commit();
+                            BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
+                    prefs.edit().putLong(BoxingActivity.TIMER_ID, newId).commit();
                 } else {
                     /* Updates a given timer. */
                     if (!mDB.update2(
@@ -277,7 +277,7 @@ public class ChangeRoundTime extends PreferenceActivity {
                     }
                 }
                 intent = new Intent(ChangeRoundTime.this, BoxingActivity.class);
-                intent.putExtra("com.lorvalin.timer_reset", true);
+                intent.putExtra(BoxingActivity.TIMER_RESET, true);
                 startActivity(intent);
                 finish();
                 break;
@@ -289,10 +289,10 @@ public class ChangeRoundTime extends PreferenceActivity {
                 // Stores -1, the same no-id value used for mUsingTimerId, as the current timer
                 // before BoxingActivity is restarted with the reset flag.
                 final SharedPreferences prefs = getSharedPreferences(
-                        "timer_prefs", Context.MODE_PRIVATE);
-                prefs.edit().putLong("com.lorvalin.timer_id", -1).commit();
+                        BoxingActivity.TIMER_PREFERENCES, Context.MODE_PRIVATE);
+                prefs.edit().putLong(BoxingActivity.TIMER_ID, -1).commit();
                 intent = new Intent(this, BoxingActivity.class);
-                intent.putExtra("com.lorvalin.timer_reset", true);
+                intent.putExtra(BoxingActivity.TIMER_RESET, true);
                 startActivity(intent);
                 finish();
                 break;

@@ -192,10 +192,10 @@ public class ChangeSettings extends PreferenceActivity {
 
         // The EDIT action loads an existing timer. Any other action builds a fresh temporary
         // profile from resource defaults.
-        if (intent.getAction().equals("android.intent.action.EDIT")) {
+        if (intent.getAction().equals(Intent.ACTION_EDIT)) {
 
             mUsingTimerId = intent.getLongExtra(
-                    "com.lorvalin.timer_id", -1);
+                    BoxingActivity.TIMER_ID, -1);
 
             // A negative id means there is no stored row. The timer is then rebuilt from the
             // default preferences file instead of the database.
@@ -371,8 +371,8 @@ public class ChangeSettings extends PreferenceActivity {
         roundtime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
-                changetime.putExtra("com.lorvalin.timer_id", mUsingTimerId);
-                changetime.setAction("android.intent.action.EDIT");
+                changetime.putExtra(BoxingActivity.TIMER_ID, mUsingTimerId);
+                changetime.setAction(Intent.ACTION_EDIT);
                 mSoundAct = true;
 
                 // The round and rest editors need a stored row id. An unsaved profile gets a toast
@@ -394,8 +394,8 @@ public class ChangeSettings extends PreferenceActivity {
         resttime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
 
-                changetimerest.putExtra("com.lorvalin.timer_id", mUsingTimerId);
-                changetimerest.setAction("android.intent.action.EDIT");
+                changetimerest.putExtra(BoxingActivity.TIMER_ID, mUsingTimerId);
+                changetimerest.setAction(Intent.ACTION_EDIT);
                 mSoundAct = true;
 
                 if (mUsingTimerId < 0) {
@@ -432,9 +432,9 @@ public class ChangeSettings extends PreferenceActivity {
             if(newTimerId >= 0) {
                 mUsingTimerId = newTimerId;
                 SharedPreferences prefs =
-                        getSharedPreferences("timer_prefs",
+                        getSharedPreferences(BoxingActivity.TIMER_PREFERENCES,
                                 Context.MODE_PRIVATE);
-                prefs.edit().putLong("com.lorvalin.timer_id",
+                prefs.edit().putLong(BoxingActivity.TIMER_ID,
                         newTimerId).commit();
             } else {
                 Toast.makeText(ChangeSettings.this, R.string.no_insert,
@@ -452,7 +452,7 @@ public class ChangeSettings extends PreferenceActivity {
         // just launched from here.
         if (!mSoundAct && !mAdFree) {
             Intent reset = new Intent(this, BoxingActivity.class);
-            reset.putExtra("com.lorvalin.timer_reset", true);
+            reset.putExtra(BoxingActivity.TIMER_RESET, true);
             startActivity(reset);
             finish();
         }
@@ -664,9 +664,9 @@ public class ChangeSettings extends PreferenceActivity {
                     if(newTimerId >= 0) {
                         mUsingTimerId = newTimerId;
                         SharedPreferences prefs =
-                                getSharedPreferences("timer_prefs",
+                                getSharedPreferences(BoxingActivity.TIMER_PREFERENCES,
                                         Context.MODE_PRIVATE);
-                        prefs.edit().putLong("com.lorvalin.timer_id",
+                        prefs.edit().putLong(BoxingActivity.TIMER_ID,
                                 newTimerId).commit();
                     } else {
                         Toast.makeText(ChangeSettings.this, R.string.no_insert,
@@ -682,7 +682,7 @@ public class ChangeSettings extends PreferenceActivity {
 
                     mSoundAct = true;
                     Intent reset = new Intent(this, BoxingActivity.class);
-                    reset.putExtra("com.lorvalin.timer_reset", true);
+                    reset.putExtra(BoxingActivity.TIMER_RESET, true);
                     startActivity(reset);
                     finish();
 
@@ -693,12 +693,12 @@ public class ChangeSettings extends PreferenceActivity {
             // row" value used in this class. It then restarts BoxingActivity with the reset flag.
             case MENU_LOAD: {
                 SharedPreferences prefs =
-                        getSharedPreferences("timer_prefs",
+                        getSharedPreferences(BoxingActivity.TIMER_PREFERENCES,
                                 Context.MODE_PRIVATE);
-                prefs.edit().putLong("com.lorvalin.timer_id",
+                prefs.edit().putLong(BoxingActivity.TIMER_ID,
                         -1l).commit();
                 Intent reset = new Intent(this, BoxingActivity.class);
-                reset.putExtra("com.lorvalin.timer_reset", true);
+                reset.putExtra(BoxingActivity.TIMER_RESET, true);
                 startActivity(reset);
                 finish();
             }

@@ -80,7 +80,7 @@ public class ProfilesActivity extends Activity {
 		// Get the id of the timer currently in use.
 		Intent intent = getIntent();
 		// The extra defaults to -1 when the launching intent does not carry it.
-		mUsingTimerId = intent.getLongExtra("com.lorvalin.timer_id", -1);
+		mUsingTimerId = intent.getLongExtra(BoxingActivity.TIMER_ID, -1);
 
 		// Tell the user how new profiles are created.
 		Toast.makeText(this, "Starting a workout profile, will create a new one on top of the current workout.",
@@ -153,7 +153,7 @@ public class ProfilesActivity extends Activity {
 			// Create the intent to launch the boxing activity.
 			Intent i = new Intent(this, BoxingActivity.class);
 			// Add the timer reset flag to tell the boxing activity that is has to reset it's timer.
-			i.putExtra("com.lorvalin.timer_reset", true);
+			i.putExtra(BoxingActivity.TIMER_RESET, true);
 			// Start the activity in a new, cleared task.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -251,13 +251,13 @@ public class ProfilesActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
 			Intent intent = new Intent(ProfilesActivity.this, BoxingActivity.class);
-			intent.putExtra("com.lorvalin.timer_reset", true);
+			intent.putExtra(BoxingActivity.TIMER_RESET, true);
 
 			// Store the id for use by the boxing activity.
-			SharedPreferences prefs = ProfilesActivity.this.getSharedPreferences("timer_prefs", 0);
+			SharedPreferences prefs = ProfilesActivity.this.getSharedPreferences(BoxingActivity.TIMER_PREFERENCES, 0);
 			// The id is the cursor row id of the tapped profile. commit() writes it synchronously,
 			// so it is stored before BoxingActivity starts.
-			prefs.edit().putLong("com.lorvalin.timer_id", id).commit();
+			prefs.edit().putLong(BoxingActivity.TIMER_ID, id).commit();
 
 			// Skip the redirect in onPause.
 			mCreateNew = true;

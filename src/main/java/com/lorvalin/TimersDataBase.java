@@ -543,7 +543,7 @@ public class TimersDataBase extends SQLiteOpenHelper {
                                 Intent intent = new Intent(TimersDataBase.this.mContext, ChangeSettings.class);
                                 // The receiving activity has to read this exact extra key to find
                                 // the timer to edit.
-                                intent.putExtra("com.lorvalin.timer_id", (long) view.getTag());
+                                intent.putExtra(BoxingActivity.TIMER_ID, (long) view.getTag());
                                 intent.setAction(Intent.ACTION_EDIT);
                                 // mContext may not be an Activity, and starting an activity from a
                                 // non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
