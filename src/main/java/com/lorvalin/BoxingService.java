@@ -60,7 +60,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 	private RoundTimer mRoundTimer;
 	private Integer mRoundChirp;
-	private Integer mRoundChirp2;
+	private Integer mNextChirp;
 	private Boolean mVib;
 	private String mSound;
 	private String mSoundRest;
@@ -72,7 +72,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 	private Integer mPrepTimeFlag;
     private Boolean mMyTimerFlag;
 	private Boolean mMyRestFlag;
-    private Integer yy;
+    private Integer mPrepSecondsDone;
     private Integer noSound;
 
 
@@ -82,24 +82,24 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 	private DisplayedTimer mTimer = new DisplayedTimer();
 
 	// Fields for Bell
-	private int mSnd1;
-	private int mSnd2;
-	private int mSnd22;
-	private int mSnd23;
-	private int mSnd24;
-	private int mSnd25;
-	private int mSnd3;
-	private int mSnd4;
+	private int mSndRoundBell;
+	private int mSndWarning;
+	private int mSndChirp;
+	private int mSndJustABell;
+	private int mSndBeep1;
+	private int mSndBeep2;
+	private int mSndRestBell;
+	private int mSndEndBell;
 	private int mSndMy;
 	private String mSoundPath;
 
 	private SoundPool mSounds;
 
 	// Fields for Foreground Service
-	private static final Class<?>[] mStartForegroundSgn = new Class[] {
+	private static final Class<?>[] mStartForegroundSignature = new Class[] {
 		int.class, Notification.class
 	};
-	private static final Class<?>[] mStopForegroundSgn = new Class[] {
+	private static final Class<?>[] mStopForegroundSignature = new Class[] {
 		boolean.class
 	};
 	private Method mStartForeground;
@@ -131,7 +131,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		@Override
 		public void unregisterCallback(IRemoteServiceCallback cb)
 		{
-			Log.i("ZZZ1", "unregisterCallback");
+			Log.i(TAG, "unregisterCallback");
 			if (cb != null)
 			{
 				mCallbacks.unregister(cb);
@@ -171,9 +171,9 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 						// Seconds left to count are prep_time minus what an interrupted
 						// countdown already showed. With prep_time 10, a countdown stopped
 						// while 6 was showing continues from 6.
-						Integer yy = mRoundTimer.prep_time - BoxingService.this.yy;
+						Integer secondsLeft = mRoundTimer.prep_time - BoxingService.this.mPrepSecondsDone;
 						// the second showing, 0 before the first step
-						Integer yyTime = 0;
+						Integer secondShown = 0;
 
 						@Override
 						public void run()
@@ -183,7 +183,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							// resetTimer then clears the flag but keeps the stored progress,
 							// and it sets the state to STOPPED, so the next toggle restarts
 							// the countdown.
-							if (yyTime > 0 && mPrepTimeFlag == 1)
+							if (secondShown > 0 && mPrepTimeFlag == 1)
 							{
 								try
 								{
@@ -195,20 +195,20 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 								}
 								// Keeps how far the countdown got: prep_time 10 stopped at 6
 								// stores 4.
-								BoxingService.this.yy = mRoundTimer.prep_time - yyTime;
+								BoxingService.this.mPrepSecondsDone = mRoundTimer.prep_time - secondShown;
 								return;
 							}
-							if ((yyTime = yy) > 0)
+							if ((secondShown = secondsLeft) > 0)
 							{
-								mTimer.time = yyTime;
+								mTimer.time = secondShown;
 								mTimer.type_id = R.string.prep_time;
 								mHandler.sendBroadcasts();
-								yy = yyTime - 1;
+								secondsLeft = secondShown - 1;
 								mHandler.postDelayed(this, 1000);
 								return;
 							}
 							// A finished countdown leaves nothing to resume.
-							BoxingService.this.yy = 0;
+							BoxingService.this.mPrepSecondsDone = 0;
 							mTimer.type_id = R.string.work_time;
 
 							// The clock restarts here, after the countdown, so the first work
@@ -240,7 +240,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 							if (mSound.equals("Just_a_Bell"))
 							{
-								play(mSnd23);
+								play(mSndJustABell);
 							}
 							else if (mSound.equals("Go"))
 							{
@@ -252,11 +252,11 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							}
 							else if (mSound.equals("Beep1"))
 							{
-								play(mSnd24);
+								play(mSndBeep1);
 							}
 							else if (mSound.equals("Beep2"))
 							{
-								play(mSnd25);
+								play(mSndBeep2);
 							}
 							else if (mSound.equals("NoSound"))
 							{
@@ -268,9 +268,9 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							}
 							else
 							{
-								play(mSnd1);
+								play(mSndRoundBell);
 							}
-                            Log.i("ZZZ0", "acquire" );
+                            Log.i(TAG, "acquire" );
                             // Acquired only when the countdown completes; an interrupted countdown
                             // returns above without acquiring. The matching release happens when
                             // the last round ends, or at a reset or destroy before that.
@@ -367,7 +367,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		@Override
 		public void resetTimer() throws RemoteException
 		{
-			Log.i("ZZZ1", "ResetTimer");
+			Log.i(TAG, "ResetTimer");
 			// also drops a running preparation countdown
 			mHandler.removeCallbacksAndMessages(null);
 			// A workout stopped before its end still holds the wake lock that its countdown took.
@@ -385,7 +385,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 			mTimer.type_id = R.string.work_time;
 			mState = STOPPED;
 			mRoundChirp = (int) mRoundTimer.roundChirp;
-			mRoundChirp2 = mRoundChirp;
+			mNextChirp = mRoundChirp;
 			// Preferences are re-read on every reset, so changed settings take effect at the next
 			// reset or setTimer. MODE_MULTI_PROCESS makes the store reload values written by
 			// another process.
@@ -425,7 +425,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 					mPrepTimeFlag = 0;
 					break;
 				default:
-					yy = 0;
+					mPrepSecondsDone = 0;
 			}
 
             mMyTimerFlag = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
@@ -989,17 +989,17 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 								if (mSoundRest.equals("Just_a_Bell"))
 								{
-									play(mSnd23);
+									play(mSndJustABell);
 								}
 
 								else if (mSoundRest.equals("Beep1"))
 								{
-									play(mSnd24);
+									play(mSndBeep1);
 								}
 
 								else if (mSoundRest.equals("Beep2"))
 								{
-									play(mSnd25);
+									play(mSndBeep2);
 								}
 								else if (mSoundRest.equals("NoSound"))
 								{
@@ -1011,7 +1011,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 								}
 								else
 								{
-									play(mSnd3);
+									play(mSndRestBell);
 								}
 								// Set after the rest sound, so calculateProgress and the rest cues
 								// see the rest phase from the next tick on.
@@ -1078,15 +1078,15 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							mTimer.type_id = R.string.work_time;
 							if (mSound.equals("Just_a_Bell"))
 							{
-								play(mSnd23);
+								play(mSndJustABell);
 							}
 							else if (mSound.equals("Beep1"))
 							{
-							play(mSnd24);
+							play(mSndBeep1);
 							}
 							else if (mSound.equals("Beep2"))
 							{
-							play(mSnd25);
+							play(mSndBeep2);
 							}
 							else if (mSound.equals("NoSound"))
 							{
@@ -1110,11 +1110,11 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 							else
 							{
-								play(mSnd1);
+								play(mSndRoundBell);
 							}
 							mIsRest = false;
 							// Chirp spacing restarts from one interval in every new round.
-							mRoundChirp2 = mRoundChirp;
+							mNextChirp = mRoundChirp;
 						}
 
 						// Moves the reference one second ahead. The next tick is due at the old
@@ -1128,24 +1128,24 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 							mTimer.color = DisplayedTimer.COLOR_YELLOW;
 								mTimer.bColor = DisplayedTimer.BCOLOR_R1;
 								mTimer.tColor = R.drawable.rounditbsalad;
-						play(mSnd2);
+						play(mSndWarning);
 					}
 
-					else if (timeLeft == (mRoundTimer.roundTime - mRoundChirp2) && !mIsRest && mRoundChirp2 != 0 && !mMyTimerFlag)
+					else if (timeLeft == (mRoundTimer.roundTime - mNextChirp) && !mIsRest && mNextChirp != 0 && !mMyTimerFlag)
 					{
-						play(mSnd22);
-						mRoundChirp2 = mRoundChirp2 + mRoundChirp;
+						play(mSndChirp);
+						mNextChirp = mNextChirp + mRoundChirp;
 					}
 
-					else if (timeLeft == (mWorkTime - mRoundChirp2) && !mIsRest && mRoundChirp2 != 0 && mMyTimerFlag)
+					else if (timeLeft == (mWorkTime - mNextChirp) && !mIsRest && mNextChirp != 0 && mMyTimerFlag)
 					{
-						play(mSnd22);
-						mRoundChirp2 = mRoundChirp2 + mRoundChirp;
+						play(mSndChirp);
+						mNextChirp = mNextChirp + mRoundChirp;
 					}
 
 					else if (timeLeft == 10 && mEndRest && mIsRest)
 					{
-						play(mSnd22);
+						play(mSndChirp);
 					}
 
                     else if (timeLeft == 3 && mEndCnt && mIsRest)
@@ -1194,7 +1194,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                                 }
                                 else
                                 {
-                                    play(mSnd23);
+                                    play(mSndJustABell);
                                 }
                         }
 
@@ -1209,7 +1209,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                                 }
                                 else
                                     {
-								    play(mSnd4);
+								    play(mSndEndBell);
 							        }
                             }
 						}
@@ -1239,7 +1239,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                                 }
                                 else
                                 {
-                                    play(mSnd24);
+                                    play(mSndBeep1);
                                 }
                             }
                         }
@@ -1254,7 +1254,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
                                 }
                                 else
                                 {
-                                    play(mSnd25);
+                                    play(mSndBeep2);
                                 }
                             }
                         }
@@ -1276,7 +1276,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 						}
 
-						Log.i("ZZZ0", "release" );
+						Log.i(TAG, "release" );
 						// Pairs with the acquire done when the preparation countdown finishes. The
 						// wake lock is reference counted by default, so each acquire needs one
 						// release.
@@ -1293,10 +1293,6 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 					// make sure we update at 00 milliseconds of every second
 					long futureUpdateTime = secondCounter + 1;
-					long futureUpdateSeconds = futureUpdateTime % 60;
-					long futureUpdateMinutes = futureUpdateTime / 60;
-
-					futureUpdateTime = (futureUpdateMinutes * 60) + futureUpdateSeconds;
 
 					final Message message = obtainMessage(TICK_MSG);
 					// Ticks are scheduled at absolute uptime from the captured start, not relative
@@ -1379,7 +1375,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
         // Throws NumberFormatException if "key_round_chirp" holds anything but an integer.
         mRoundChirp = Integer.parseInt(getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
 			Context.MODE_MULTI_PROCESS).getString("key_round_chirp", "0"));
-		mRoundChirp2 = mRoundChirp;
+		mNextChirp = mRoundChirp;
 		mVib = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
 									Context.MODE_MULTI_PROCESS).getBoolean("vibrate", false);
         mSound = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
@@ -1408,7 +1404,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
         // workout, a reset or the service's destruction.
         mWakeLock = pm.newWakeLock (PowerManager.PARTIAL_WAKE_LOCK, "myapp:WorkTimer");
 
-		yy = 0;
+		mPrepSecondsDone = 0;
     }
 
 	void startForegroundCompat(int id, Notification notification)
@@ -1451,7 +1447,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		// If we have the new stopForeground API, then use it.
 		if (mStopForeground != null)
 		{
-			Log.i("ZZZ1", "Stop0");
+			Log.i(TAG, "Stop0");
 			// true also removes the notification when leaving the foreground. The fallback below
 			// passes false and keeps it.
 			mStopForegroundArgs[0] = true ;
@@ -1474,7 +1470,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		}
 		// Fall back on the old API.
 		stopForeground(false);
-		Log.i("ZZZ1", "Stop1");
+		Log.i(TAG, "Stop1");
 	}
 
 	private void initServiceCompat()
@@ -1483,14 +1479,14 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 		{
 			// getMethod also finds public methods inherited from Service. If either lookup fails,
 			// both are cleared and the compat methods take their fallback.
-			mStartForeground = getClass().getMethod("startForeground", mStartForegroundSgn);
-			mStopForeground = getClass().getMethod("stopForeground", mStopForegroundSgn);
+			mStartForeground = getClass().getMethod("startForeground", mStartForegroundSignature);
+			mStopForeground = getClass().getMethod("stopForeground", mStopForegroundSignature);
 		}
 		catch (NoSuchMethodException e)
 		{
 			// Running on an older platform.
 			mStartForeground = mStopForeground = null;
-			Log.i("ZZZ1", "E1");
+			Log.i(TAG, "E1");
 		}
 	}
 	@Override
@@ -1501,7 +1497,7 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 			tts.stop();
 			tts.shutdown();
 		}
-		Log.i("ZZZ1", "ONDestroy");
+		Log.i(TAG, "ONDestroy");
 		super.onDestroy();
 		// Kill drops every registered client. Removing pending ticks and a running countdown
 		// stops the handler from changing state after destruction.
@@ -1535,14 +1531,14 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 
 		// load returns at once and decodes in the background. A sound played before decoding
 		// finishes is not heard.
-		mSnd1 = mSounds.load(this, R.raw.s1, 0);
-		mSnd2 = mSounds.load(this, R.raw.s2, 0);
-		mSnd3 = mSounds.load(this, R.raw.s3, 0);
-		mSnd4 = mSounds.load(this, R.raw.s4, 0);
-		mSnd22 = mSounds.load(this, R.raw.s22, 0);
-		mSnd23 = mSounds.load(this, R.raw.s23, 0);
-		mSnd24 = mSounds.load(this, R.raw.s024, 0);
-		mSnd25 = mSounds.load(this, R.raw.s025, 0);
+		mSndRoundBell = mSounds.load(this, R.raw.s1, 0);
+		mSndWarning = mSounds.load(this, R.raw.s2, 0);
+		mSndRestBell = mSounds.load(this, R.raw.s3, 0);
+		mSndEndBell = mSounds.load(this, R.raw.s4, 0);
+		mSndChirp = mSounds.load(this, R.raw.s22, 0);
+		mSndJustABell = mSounds.load(this, R.raw.s23, 0);
+		mSndBeep1 = mSounds.load(this, R.raw.s024, 0);
+		mSndBeep2 = mSounds.load(this, R.raw.s025, 0);
 		mSoundPath = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES,
 			Context.MODE_MULTI_PROCESS).getString("bellpath", "");
 		mSndMy = mSounds.load(mSoundPath, 0);
@@ -1588,13 +1584,13 @@ public class BoxingService extends Service implements TextToSpeech.OnInitListene
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED)
 			{
-				Log.e("ZZZ1", "This Language is not supported");
+				Log.e(TAG, "This Language is not supported");
 			}
 
 		}
 		else
 		{
-			Log.e("ZZZ1", "Initilization Failed!");
+			Log.e(TAG, "Initilization Failed!");
 		}
 	}
 }
