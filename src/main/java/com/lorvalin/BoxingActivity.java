@@ -180,7 +180,7 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
         ActivitySwipeDetector setInitialSwipe = new ActivitySwipeDetector(BoxingActivity.this);
         mParentLayout.setOnTouchListener(setInitialSwipe);
 
-        final Intent intent1 = new Intent(BoxingActivity.this, ChangeSettings.class);
+        final Intent changeSettingsIntent = new Intent(BoxingActivity.this, ChangeSettings.class);
         ImageButton mChangeSettingsButton = (ImageButton) findViewById(R.id.imageButton1);
         mChangeSettingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -189,14 +189,14 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
                 stopService(intent);
                 CheckBox checkBoxMute = (CheckBox) findViewById(R.id.checkBoxMute);
                 checkBoxMute.setChecked(false);
-                intent1.putExtra(TIMER_ID, mUsingTimerId);
-                intent1.setAction(Intent.ACTION_EDIT);
+                changeSettingsIntent.putExtra(TIMER_ID, mUsingTimerId);
+                changeSettingsIntent.setAction(Intent.ACTION_EDIT);
                 mExit = true;
-                startActivity(intent1);
+                startActivity(changeSettingsIntent);
             }
         });
 
-        final Intent intent3 = new Intent(BoxingActivity.this, ProfilesActivity.class);
+        final Intent profilesIntent = new Intent(BoxingActivity.this, ProfilesActivity.class);
         // Должна предыдущая активити сбрасывать стек (чтобы при нажатии "назад" выходить)
         ImageButton mProfilesButton = (ImageButton) findViewById(R.id.imageButton2);
         mProfilesButton.setOnClickListener(new View.OnClickListener() {
@@ -204,14 +204,14 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
                 stopService(intent);
                 CheckBox checkBoxMute = (CheckBox) findViewById(R.id.checkBoxMute);
                 checkBoxMute.setChecked(false);
-                intent3.putExtra(TIMER_ID, mUsingTimerId);
+                profilesIntent.putExtra(TIMER_ID, mUsingTimerId);
                 mExit = true;
                 // FLAG_ACTIVITY_CLEAR_TASK only works together with FLAG_ACTIVITY_NEW_TASK. It
                 // clears the whole task, so ProfilesActivity becomes its root and Back leaves the
                 // app.
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent3);
+                profilesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                profilesIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(profilesIntent);
                 finish();
             }
         });
@@ -415,10 +415,10 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
         //Создаем объект для работы с настройками, передаем ему название файла настроек
         SharedPreferences prefs1 = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES, 0);
         //Извлекаем данные из настроек, ключу задаем значение по умолчанию
-        boolean greeting_text1 = prefs1.getBoolean("screenonp", false);
+        boolean screenOn = prefs1.getBoolean("screenonp", false);
         // This preference can only turn keep-screen-on on here. When it is false, the state from
         // the layout or an earlier click is kept.
-        if (greeting_text1) {
+        if (screenOn) {
             CheckBox checkBoxScON = (CheckBox) findViewById(R.id.checkBoxScON);
             checkBoxScON.setChecked(true);
             findViewById(R.id.top_layout).setKeepScreenOn(true);
@@ -560,11 +560,8 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        int mIcon;
         NotificationCompat.Builder notificationBuilder;
-        mIcon = R.drawable.icon;
         notificationBuilder = new NotificationCompat.Builder(context, String.valueOf(62))
-                .setSmallIcon(mIcon)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
@@ -600,15 +597,14 @@ public class BoxingActivity extends Activity implements View.OnClickListener {
         // This runs only for configuration changes the activity handles itself. For those it is
         // not recreated, so the font size must be set again here. The sizes are in sp, same as in
         // onCreate.
-        Configuration config = newConfig; //for change layout ortiantation !!!
-        if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             boolean isTablet = isTablet();
             if (isTablet) {
                 mTimerText.setTextSize(180);
             } else {
                 mTimerText.setTextSize(120);
             }
-        } else if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             SharedPreferences prefs = getSharedPreferences(TimersDataBase.DEFAULT_PREFERENCES, 0);
             boolean clockzoom = prefs.getBoolean("clockzoom", false);
             boolean isTablet = isTablet();

@@ -239,7 +239,7 @@ public class ChangeRestTime extends PreferenceActivity {
                 editor.putLong(BoxingActivity.TIMER_ID, id);
                 editor.commit();
             } else {
-            	if (!mDB.update2(timer, mUsingTimerId)) {
+            	if (!mDB.updateWithPerRoundTimes(timer, mUsingTimerId)) {
             		Toast t = Toast.makeText(this, R.string.no_insert_invalid_name, 2000);
             		t.show();
             		break; /* out of switch */
@@ -287,40 +287,40 @@ public class ChangeRestTime extends PreferenceActivity {
             Preference pref = ps.getPreference(i);
 
             String key = pref.getKey();
-            String value2 = "";
+            String value = "";
 
             if (pref instanceof EditTextPreference) {
                 EditTextPreference editPref = (EditTextPreference) pref;
-                value2 = editPref.getText();
+                value = editPref.getText();
             } else {
                 ListPreference listPref = (ListPreference) pref;
-                value2 = listPref.getValue();
+                value = listPref.getValue();
             }
 
             if (key.equals("rest01")) {
-                timer.restTime1 = Integer.parseInt(value2);
+                timer.restTime1 = Integer.parseInt(value);
             } else if (key.equals("rest02")) {
-                timer.restTime2 = Integer.parseInt(value2);
+                timer.restTime2 = Integer.parseInt(value);
             } else if (key.equals("rest03")) {
-                timer.restTime3 = Integer.parseInt(value2);
+                timer.restTime3 = Integer.parseInt(value);
             } else if (key.equals("rest04")) {
-                timer.restTime4 = Integer.parseInt(value2);
+                timer.restTime4 = Integer.parseInt(value);
             } else if (key.equals("rest05")) {
-                timer.restTime5 = Integer.parseInt(value2);
+                timer.restTime5 = Integer.parseInt(value);
             } else if (key.equals("rest06")) {
-                timer.restTime6 = Integer.parseInt(value2);
+                timer.restTime6 = Integer.parseInt(value);
             } else if (key.equals("rest07")) {
-                timer.restTime7 = Integer.parseInt(value2);
+                timer.restTime7 = Integer.parseInt(value);
             } else if (key.equals("rest08")) {
-                timer.restTime8 = Integer.parseInt(value2);
+                timer.restTime8 = Integer.parseInt(value);
             } else if (key.equals("rest09")) {
-                timer.restTime9 = Integer.parseInt(value2);
+                timer.restTime9 = Integer.parseInt(value);
             } else if (key.equals("rest010")) {
-                timer.restTime10 = Integer.parseInt(value2);
+                timer.restTime10 = Integer.parseInt(value);
             } else if (key.equals("rest011")) {
-                timer.restTime11 = Integer.parseInt(value2);
+                timer.restTime11 = Integer.parseInt(value);
             } else if (key.equals("rest012")) {
-                timer.restTime12 = Integer.parseInt(value2);
+                timer.restTime12 = Integer.parseInt(value);
             }
         }
         return timer;
@@ -363,7 +363,7 @@ public class ChangeRestTime extends PreferenceActivity {
             }
         } else {
             // An existing timer is updated under its original id.
-            if (!mDB.update2(timer, mUsingTimerId)) {
+            if (!mDB.updateWithPerRoundTimes(timer, mUsingTimerId)) {
                 Toast t = Toast.makeText(this, R.string.no_insert_invalid_name, 2000);
                 t.show();
             }

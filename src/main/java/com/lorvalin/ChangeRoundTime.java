@@ -139,7 +139,7 @@ public class ChangeRoundTime extends PreferenceActivity {
 
         // Exactly the first 12 preferences are read, so the screen must hold at least 12. Keys are
         // matched by name, so their order on the screen does not matter.
-        for (int group = 0, count = prefScreen.getPreferenceCount(); group < 12; group++) {
+        for (int group = 0; group < 12; group++) {
             Preference pref = prefScreen.getPreference(group);
             pref.setOnPreferenceChangeListener(prefChangeListener);
             String sumReplace = "";
@@ -218,7 +218,7 @@ public class ChangeRoundTime extends PreferenceActivity {
             }
         } else {
             /* Updates a given timer. */
-            if (!mDB.update2(
+            if (!mDB.updateWithPerRoundTimes(
                     newTimer, mUsingTimerId)) {
                 Toast.makeText(this, R.string.no_insert_invalid_name, 2000).show();
             }
@@ -269,7 +269,7 @@ public class ChangeRoundTime extends PreferenceActivity {
                     prefs.edit().putLong(BoxingActivity.TIMER_ID, newId).commit();
                 } else {
                     /* Updates a given timer. */
-                    if (!mDB.update2(
+                    if (!mDB.updateWithPerRoundTimes(
                             newTimer, mUsingTimerId)) {
                         Toast.makeText(
                                 this, R.string.no_insert_invalid_name, 2000).show();
@@ -324,8 +324,7 @@ public class ChangeRoundTime extends PreferenceActivity {
         RoundTimer timer;
         // timer and mTimer are the same object, so every assignment below also changes mTimer.
         timer = mTimer;
-        Long.valueOf(timer.roundTime1);
-        for (int group = 0, count = prefScreen.getPreferenceCount(); group < 12; group++) {
+        for (int group = 0; group < 12; group++) {
             Preference pref = prefScreen.getPreference(group);
             final String myKey = pref.getKey();
             String value = "";

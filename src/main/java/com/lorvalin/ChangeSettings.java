@@ -90,7 +90,7 @@ public class ChangeSettings extends PreferenceActivity {
      * READ_EXTERNAL_STORAGE is requested under code 1. A rationale dialog is shown first when the
      * system reports that one is due.
      */
-    private void showPhoneStatePermission () {
+    private void showReadStoragePermission () {
 
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -228,7 +228,6 @@ public class ChangeSettings extends PreferenceActivity {
             timer.end10s = 0;
             timer.end321 = 0;
             timer.bell = "Boxing_Bell";
-            timer.sound_path="";
             // Per-round and per-rest times start as copies of the base times, and flag value 0
             // leaves the custom lists off.
             timer.roundTime1 = timer.roundTime;
@@ -259,8 +258,6 @@ public class ChangeSettings extends PreferenceActivity {
             timer.myrest_flag = 0;
         }
         mTimer = timer;
-
-        screen.getPreferenceCount();
 
         // Only the first seven screen entries are bound, so the XML must keep the title, rounds,
         // round time, rest, warning, chirp and prep preferences at the top. Their keys are
@@ -360,7 +357,7 @@ public class ChangeSettings extends PreferenceActivity {
                 // this activity. The result comes back under request code 3.
                 mSoundAct = true;
                 startActivityForResult(intent, 3);
-                showPhoneStatePermission();
+                showReadStoragePermission();
                 return true;
             }
         });
@@ -590,8 +587,8 @@ public class ChangeSettings extends PreferenceActivity {
 
             SharedPreferences.Editor editor = prefs.edit();
 
-            final Uri selectedImageUri = data.getData();
-            final String selectedFilePath = new File(selectedImageUri.getPath()).getPath();
+            final Uri selectedUri = data.getData();
+            final String selectedFilePath = new File(selectedUri.getPath()).getPath();
 
            // splitter for local
 
@@ -711,7 +708,6 @@ public class ChangeSettings extends PreferenceActivity {
     private RoundTimer getSettings() {
 
         PreferenceScreen screen = this.getPreferenceScreen();
-        screen.getPreferenceCount();
         RoundTimer timer = mTimer;
         // This assumes the first seven preferences on the screen are EditTextPreference or
         // ListPreference. Any other type here throws ClassCastException. It mutates mTimer in

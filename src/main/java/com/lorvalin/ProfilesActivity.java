@@ -226,8 +226,6 @@ public class ProfilesActivity extends Activity {
 
 				i.setAction(Intent.ACTION_MAIN);
 
-				PreferenceManager.getDefaultSharedPreferences(this).edit();
-
 				// Ask the user to change the title so the new profile gets saved.
 				Toast.makeText(this, "Please Change The Title in order to save the changes", Toast.LENGTH_SHORT).show();
 

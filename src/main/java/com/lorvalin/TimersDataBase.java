@@ -406,7 +406,8 @@ public class TimersDataBase extends SQLiteOpenHelper {
 
     /**
      * Writes the summary fields and the two flag columns, leaving the per-round and per-rest
-     * columns and USER_MADE untouched. Use update2 to also rewrite the per-round values.
+     * columns and USER_MADE untouched. Use updateWithPerRoundTimes to also rewrite the per-round
+     * values.
      */
     public boolean update(RoundTimer roundTimer, long profileId) {
         if (roundTimer.name == null || roundTimer.name.trim().length() == 0) {
@@ -441,7 +442,7 @@ public class TimersDataBase extends SQLiteOpenHelper {
      * Same as update, but also writes all twelve per-round and per-rest columns. USER_MADE is
      * never changed by either method.
      */
-    public boolean update2(RoundTimer roundTimer, long profileId) {
+    public boolean updateWithPerRoundTimes(RoundTimer roundTimer, long profileId) {
         if (roundTimer.name == null || roundTimer.name.trim().length() == 0) {
             return false;
         }

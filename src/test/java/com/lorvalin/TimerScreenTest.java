@@ -117,7 +117,7 @@ public class TimerScreenTest {
         timer.roundTime1 = 20;
         timer.restTime1 = 5;
         timer.roundTime2 = 30;
-        ((BoxingApplication) app).mHelperDB.update2(timer, 1);
+        ((BoxingApplication) app).mHelperDB.updateWithPerRoundTimes(timer, 1);
         launch();
         assertEquals("VAR*", text(R.id.work_time));
         assertEquals("VAR*", text(R.id.rest_time));

@@ -44,7 +44,7 @@ public class TimersDataBaseTest {
         assertEquals(180, kept.roundTime12);
         assertEquals(0, kept.restTime12);
         kept.restTime3 = 20;
-        db.update2(kept, 7);
+        db.updateWithPerRoundTimes(kept, 7);
         assertEquals(20, db.query(7).restTime3);
         assertEquals(1, db.delete(7));
     }
